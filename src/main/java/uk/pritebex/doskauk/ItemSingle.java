@@ -66,6 +66,7 @@ public class ItemSingle extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_single);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ImageView icon = new ImageView(this); // Create an icon
         icon.setImageDrawable(getResources().getDrawable(R.drawable.menu_ico));
@@ -325,7 +326,7 @@ public class ItemSingle extends RootActivity {
             case android.R.id.home:
                 // Up navigation opens a new list screen and finishes this one instead of going
                 // back through the back stack.
-                Intent x = new Intent(this, CatItemList.CatItemListAdapter.class);
+                Intent x = new Intent(this, CatItemList.class);
                 startActivity(x);
                 finish();
 

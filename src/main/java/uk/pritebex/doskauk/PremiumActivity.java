@@ -432,8 +432,8 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
                     premiumAdsModel.setDt_pub_date(finalObject.getString("dt_pub_date"));
                     // Prices arrive scaled by one million and integer division drops the
                     // remainder, e.g. 1500000000 becomes 1500 and 2500000 becomes 2. A missing or
-                    // null i_price gives 0 through optInt.
-                    premiumAdsModel.setI_price(finalObject.optInt("i_price")/1000000);
+                    // null i_price gives 0 through optLong, which also holds prices over 2147.
+                    premiumAdsModel.setI_price((int) (finalObject.optLong("i_price")/1000000));
                     premiumAdsModel.setCurrency_code(finalObject.getString("fk_c_currency_code"));
                     premiumAdsModel.setImg_url(finalObject.getString("img_url"));
                     premiumAdsModel.setImage_name(finalObject.getString("image_name"));

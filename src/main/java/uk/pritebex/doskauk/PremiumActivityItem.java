@@ -34,6 +34,7 @@ public class PremiumActivityItem extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.premium_item);
+        image1 = (TouchImageView) findViewById(R.id.image1);
 
         // Every extra is read as a string; an absent key leaves the matching field null.
         Intent i = getIntent();
