@@ -80,13 +80,14 @@ public class ItemSingleTest extends SiteScreens {
         for (int n = 0; n < 12; n++) {
             ImageView image = (ImageView) activity.findViewById(images[n]);
             assertEquals(View.VISIBLE, image.getVisibility());
-            waitUntil(() -> image.getDrawable() != null);
+            int bar = bars[n];
+            waitUntil(() -> image.getDrawable() != null && visibility(activity, bar) == View.INVISIBLE);
             image.performClick();
             Intent open = shadowOf(activity).getNextStartedActivity();
             assertEquals(Image.class.getName(), open.getComponent().getClassName());
-            assertTrue(open.getExtras().keySet().iterator().next().startsWith("imgURL"));
-            assertEquals("http://www.classifieds.example/uploads/0/" + (1051 + n) + ".png",
-                    open.getExtras().getString(open.getExtras().keySet().iterator().next()));
+            String key = open.getExtras().keySet().iterator().next();
+            assertTrue(key.startsWith("imgURL"));
+            assertEquals("http://www.classifieds.example/uploads/0/" + (1051 + n) + ".png", open.getStringExtra(key));
         }
     }
 
