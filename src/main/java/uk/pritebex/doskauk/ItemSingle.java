@@ -28,6 +28,7 @@ import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -121,7 +122,8 @@ public class ItemSingle extends RootActivity {
                 webURL.setAction(Intent.ACTION_VIEW);
                 webURL.addCategory(Intent.CATEGORY_BROWSABLE);
                 // Uses the page address built in ParseTask, not the item's own url_item link shown
-                // on screen.
+                // on screen. Until ParseTask has built it there is nothing to open.
+                if (itemWWW == null) return;
                 webURL.setData(Uri.parse(itemWWW));
                 startActivity(webURL);
 
@@ -135,7 +137,8 @@ public class ItemSingle extends RootActivity {
         share_Icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // add intent for share item
+                // add intent for share item, once ParseTask has built the page address
+                if (itemWWW == null) return;
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.setType("text/plain");
                 i.putExtra(Intent.EXTRA_SUBJECT, getItemtitle);
@@ -287,11 +290,7 @@ public class ItemSingle extends RootActivity {
                 }
             });
             completeDialog.show();
-            // Shows the dialog but does not stop the rest of onCreate. Because setContentView runs
-            // after the views were filled, the screen shown offline is a fresh copy of the layout
-            // without the texts set above.
-            super.onStop();
-            setContentView(R.layout.item_single);
+            // Shows the dialog but does not stop the rest of onCreate; the texts set above stay.
         }
 
         // UNIVERSAL IMAGE LOADER SETUP
@@ -413,6 +412,17 @@ public class ItemSingle extends RootActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return resultJson;
         }

@@ -250,7 +250,7 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
             //заполняем ListView
@@ -472,6 +472,12 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
         @Override
         protected void onPostExecute(List<CatItemModel> result) {
             super.onPostExecute(result);
+
+            // Loading failed or found no ads; nothing to show
+            if (result == null || result.isEmpty()) {
+                spinner.setVisibility(View.GONE);
+                return;
+            }
 
             //create PremiumAdsAdapter for loading json data
             PremiumAdsAdapter adapter = new PremiumAdsAdapter(getApplicationContext(), R.layout.raw, result);

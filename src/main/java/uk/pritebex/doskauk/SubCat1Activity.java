@@ -259,8 +259,8 @@ public class SubCat1Activity extends RootActivity {
         protected void onPostExecute(List<SubCatModel> result){
             super.onPostExecute(result);
 
-            // Loading failed; nothing to show
-            if (result == null) {
+            // Loading failed or found no subcategories; nothing to show
+            if (result == null || result.isEmpty()) {
                 spinner.setVisibility(View.GONE);
                 return;
             }
@@ -342,8 +342,8 @@ public class SubCat1Activity extends RootActivity {
                     }
                 }
             });
-            // The spinner is hidden once a row renders. When the fetch fails, onPostExecute hides
-            // it instead.
+            // The spinner is hidden once a row renders. When the fetch fails or finds no rows,
+            // onPostExecute hides it instead.
             spinner.setVisibility(View.GONE);
             return convertView;
         }

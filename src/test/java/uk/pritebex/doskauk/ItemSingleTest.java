@@ -25,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The ad page, opened from the premium list, and the full picture that it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +117,8 @@ public class ItemSingleTest extends SiteScreens {
         assertBrowser("http://www.phone-shop.example", started(activity));
     }
 
-    @Test
-    public void floatingMenu() throws Exception {
-        ItemSingle activity = ad(0);
-
+    /** Opens the floating menu and returns its sub-buttons: call, SMS, web page, share. */
+    private static List<View> floatingButtons(ItemSingle activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         List<View> buttons = new ArrayList<>();
         for (int i = 0; i < content.getChildCount(); i++) {
@@ -133,6 +132,14 @@ public class ItemSingleTest extends SiteScreens {
             }
         }
         assertEquals(4, buttons.size());
+        return buttons;
+    }
+
+    @Test
+    public void floatingMenu() throws Exception {
+        ItemSingle activity = ad(0);
+
+        List<View> buttons = floatingButtons(activity);
 
         buttons.get(0).performClick();
         assertEquals("tel:077712345", started(activity).getDataString());
@@ -149,6 +156,20 @@ public class ItemSingleTest extends SiteScreens {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Смартфон Nova 8", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(page, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void webPageAndShareWaitForTheDetails() throws Exception {
+        PremiumActivity list = premiumList();
+        tapRow(list, 0);
+        // The details download is held back, so the ad's page address is not known yet.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ItemSingle activity = next(list);
+        List<View> buttons = floatingButtons(activity);
+        buttons.get(2).performClick();
+        buttons.get(3).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

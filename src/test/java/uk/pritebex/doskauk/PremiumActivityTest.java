@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -60,6 +61,21 @@ public class PremiumActivityTest extends SiteScreens {
     }
 
     @Test
+    public void aFailedFetchHidesTheSpinnerAndShowsNoRows() {
+        String port = System.getProperty("http.proxyPort");
+        // Nothing listens on port 1, so the download fails.
+        System.setProperty("http.proxyPort", "1");
+        try {
+            PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
+            View spinner = activity.findViewById(R.id.pgBar_pem_L);
+            waitUntil(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(0, list(activity).getCount());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
     public void optionsMenu() {
         PremiumActivity activity = premiumList();
 
@@ -83,6 +99,7 @@ public class PremiumActivityTest extends SiteScreens {
         // On the ad page.
         ItemSingle page = Robolectric.buildActivity(ItemSingle.class, ad).setup().get();
         assertDialog(page, R.string.no_internet_popup);
+        assertEquals("Смартфон Nova 8", ((TextView) page.findViewById(R.id.tile_single)).getText().toString());
 
         // At start: the dialog, and no download.
         PremiumActivity offline = Robolectric.buildActivity(PremiumActivity.class).setup().get();

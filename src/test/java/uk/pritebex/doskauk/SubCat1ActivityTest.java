@@ -63,12 +63,14 @@ public class SubCat1ActivityTest extends SiteScreens {
     }
 
     @Test
-    public void aFailedFetchHidesTheSpinnerAndShowsNoRows() {
-        SubCat1Activity activity = subcategories(99);
-        View spinner = activity.findViewById(R.id.pgBar_Subcat);
-        waitUntil(() -> spinner.getVisibility() == View.GONE);
-
-        assertNull(list(activity).getAdapter());
+    public void aFailedFetchOrAnEmptyCategoryHidesTheSpinnerAndShowsNoRows() {
+        // 99 is no category; 3 is a category without subcategories.
+        for (int category : new int[] {99, 3}) {
+            SubCat1Activity activity = subcategories(category);
+            View spinner = activity.findViewById(R.id.pgBar_Subcat);
+            waitUntil(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(0, list(activity).getCount());
+        }
     }
 
     @Test
