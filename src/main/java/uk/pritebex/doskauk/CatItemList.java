@@ -47,8 +47,8 @@ public class CatItemList extends RootActivity {
         setContentView(R.layout.premium_layout);
         super.onCreate(savedInstanceState);
 
-        spinner = (ProgressBar) findViewById(R.id.pgBar_pem_L);
-        lvItems = (ListView) findViewById(R.id.lvMovies);
+        spinner = findViewById(R.id.pgBar_pem_L);
+        lvItems = findViewById(R.id.lvMovies);
 
         Intent i = getIntent();
         setTitle(i.getStringExtra("s_name"));
@@ -169,8 +169,8 @@ public class CatItemList extends RootActivity {
             }
             CatItemModel item = getItem(position);
 
-            final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+            final ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
+            ImageView iv_icon = convertView.findViewById(R.id.iv_icon);
             ImageLoader.getInstance().displayImage("http://www.classifieds.example/" + item.getImg_url() + item.getImage_name() + "_thumbnail." + item.getImage_format(), iv_icon, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -190,8 +190,8 @@ public class CatItemList extends RootActivity {
 
             ((TextView) convertView.findViewById(R.id.title)).setText(item.getS_title());
             ((TextView) convertView.findViewById(R.id.description)).setText(item.getS_description());
-            TextView currency = (TextView) convertView.findViewById(R.id.currency);
-            TextView price = (TextView) convertView.findViewById(R.id.price);
+            TextView currency = convertView.findViewById(R.id.currency);
+            TextView price = convertView.findViewById(R.id.price);
             currency.setText(item.getCurrency_code());
             price.setText("" + item.getI_price());
             int shown = "null".equals(item.getCurrency_code()) ? View.INVISIBLE : View.VISIBLE;

@@ -81,7 +81,7 @@ public class ItemSingle extends RootActivity {
         subAction_Call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                TextView phoneview = (TextView) findViewById(R.id.phone);
+                TextView phoneview = findViewById(R.id.phone);
                 // Dashes are removed so the number is usable in a tel: URI, e.g. "12-34-56"
                 // becomes "123456". The text is read at tap time, so it is empty until ParseTask
                 // has filled the phone field.
@@ -101,7 +101,7 @@ public class ItemSingle extends RootActivity {
         subAction_Msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                TextView phoneview = (TextView) findViewById(R.id.phone);
+                TextView phoneview = findViewById(R.id.phone);
                 String phone = phoneview.getText().toString().replaceAll("-", "");
                 Intent msgIntent = new Intent(Intent.ACTION_VIEW);
                 // fromParts encodes the number as the scheme-specific part, giving an sms: URI the
@@ -188,30 +188,30 @@ public class ItemSingle extends RootActivity {
 
         // The phone views start hidden. ParseTask shows them only when the response carries a
         // number.
-        TextView phoneview = (TextView) findViewById(R.id.phone);
+        TextView phoneview = findViewById(R.id.phone);
         phoneview.setVisibility(View.GONE);
-        TextView phonename = (TextView) findViewById(R.id.phone_name);
+        TextView phonename = findViewById(R.id.phone_name);
         phonename.setVisibility(View.GONE);
 
         // The currency extra can arrive as the text "null" rather than a real null. Any value
         // containing "null" hides both currency and price, and the price text is then never set.
         if ((getCurrency.contains("null"))) {
-            TextView txcurrency = (TextView) findViewById(R.id.currency_item);
+            TextView txcurrency = findViewById(R.id.currency_item);
             txcurrency.setVisibility(View.INVISIBLE);
-            TextView txprice = (TextView) findViewById(R.id.price_item);
+            TextView txprice = findViewById(R.id.price_item);
             txprice.setVisibility(View.INVISIBLE);
         } else {
-            TextView txcurrency = (TextView) findViewById(R.id.currency_item);
+            TextView txcurrency = findViewById(R.id.currency_item);
             txcurrency.setText(getCurrency);
-            TextView txprice = (TextView) findViewById(R.id.price_item);
+            TextView txprice = findViewById(R.id.price_item);
             txprice.setText(getPrice);
         }
 
-        TextView txtitle = (TextView) findViewById(R.id.tile_single);
+        TextView txtitle = findViewById(R.id.tile_single);
         txtitle.setText(getItemtitle);
-        TextView txdescription = (TextView) findViewById(R.id.item_single);
+        TextView txdescription = findViewById(R.id.item_single);
         txdescription.setText(getItemdescription);
-        TextView txdate = (TextView) findViewById(R.id.date_item);
+        TextView txdate = findViewById(R.id.date_item);
         // Drops the last 8 characters, the length of a trailing time like 14:22:05. A 19-character
         // value keeps its first 11, including the space before the time. A value shorter than 8
         // characters throws here.
@@ -221,28 +221,28 @@ public class ItemSingle extends RootActivity {
 
         // The city row is hidden for an empty city. A present city also turns its label visible.
         if ((getCity.toString().isEmpty())) {
-            TextView cityview = (TextView) findViewById(R.id.city_item);
+            TextView cityview = findViewById(R.id.city_item);
             cityview.setVisibility(View.GONE);
-            TextView cityname = (TextView) findViewById(R.id.city_name);
+            TextView cityname = findViewById(R.id.city_name);
             cityname.setVisibility(View.GONE);
         } else {
-            TextView txcity = (TextView) findViewById(R.id.city_item);
+            TextView txcity = findViewById(R.id.city_item);
             txcity.setText(getCity);
-            TextView cityname = (TextView) findViewById(R.id.city_name);
+            TextView cityname = findViewById(R.id.city_name);
             cityname.setVisibility(View.VISIBLE);
         }
 
         // An empty url_item hides both the label and the link. Only non-empty values get a click
         // listener.
         if ((getURLitem.toString().isEmpty())) {
-            TextView urlView = (TextView) findViewById(R.id.web);
+            TextView urlView = findViewById(R.id.web);
             urlView.setVisibility(View.GONE);
-            TextView urlLink = (TextView) findViewById(R.id.url_link);
+            TextView urlLink = findViewById(R.id.url_link);
             urlLink.setVisibility(View.GONE);
         } else if (getURLitem.length() >= 30) {
             int stringLimit = 30;
             String smallURL = getURLitem.substring(0, stringLimit);
-            TextView urlLink = (TextView) findViewById(R.id.url_link);
+            TextView urlLink = findViewById(R.id.url_link);
             urlLink.setText(smallURL + "...");
             urlLink.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -258,7 +258,7 @@ public class ItemSingle extends RootActivity {
                 }
             });
         } else {
-            TextView urlLink = (TextView) findViewById(R.id.url_link);
+            TextView urlLink = findViewById(R.id.url_link);
             urlLink.setText(getURLitem);
             urlLink.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -274,7 +274,7 @@ public class ItemSingle extends RootActivity {
             });
         }
 
-        TextView itemID = (TextView) findViewById(R.id.id_item);
+        TextView itemID = findViewById(R.id.id_item);
         // Concatenating with "" turns the int into its decimal text, e.g. 42 becomes "42".
         itemID.setText(getItemID + "");
 
@@ -484,15 +484,15 @@ public class ItemSingle extends RootActivity {
                 // contact_number is non-empty. Until then the call and SMS buttons read an empty
                 // phone field.
                 if ((phone.toString().isEmpty())) {
-                    TextView phoneview = (TextView) findViewById(R.id.phone);
+                    TextView phoneview = findViewById(R.id.phone);
                     phoneview.setVisibility(View.GONE);
-                    TextView phonename = (TextView) findViewById(R.id.phone_name);
+                    TextView phonename = findViewById(R.id.phone_name);
                     phonename.setVisibility(View.GONE);
                     Log.d(LOG_TAG, "NO_MOB_PHONE:" + phone);
                 } else {
-                    TextView phone1 = (TextView) findViewById(R.id.phone);
+                    TextView phone1 = findViewById(R.id.phone);
                     phone1.setText(phone); // ANDROID MOB PHONE
-                    TextView phoneview = (TextView) findViewById(R.id.phone);
+                    TextView phoneview = findViewById(R.id.phone);
                     phoneview.setVisibility(View.VISIBLE);
                     // Tapping the number dials it the same way as the first floating sub-button.
                     phoneview.setOnClickListener(new View.OnClickListener() {
@@ -507,7 +507,7 @@ public class ItemSingle extends RootActivity {
                             startActivity(callIntent);
                         }
                     });
-                    TextView phonename = (TextView) findViewById(R.id.phone_name);
+                    TextView phonename = findViewById(R.id.phone_name);
                     phonename.setVisibility(View.VISIBLE);
                     Log.d(LOG_TAG, "MOB_PHONE:" + phone);
                 }
@@ -523,7 +523,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_1_FULL:" + www + img_url + img1 + "."
                             + img_format);
                     final String imgURL1 = www + img_url + img1 + "." + img_format;
-                    final ImageView img_1 = (ImageView) findViewById(R.id.image1);
+                    final ImageView img_1 = findViewById(R.id.image1);
                     // Made visible before loading starts, so the progress bar and image appear
                     // together.
                     img_1.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG1);
+                            ProgressBar p = findViewById(R.id.pgIMG1);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -545,7 +545,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG1);
+                            ProgressBar p = findViewById(R.id.pgIMG1);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -576,7 +576,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_2_FULL:" + www + img_url + img2 + "."
                             + img_format);
                     final String imgURL2 = www + img_url + img2 + "." + img_format;
-                    final ImageView img_2 = (ImageView) findViewById(R.id.image2);
+                    final ImageView img_2 = findViewById(R.id.image2);
                     img_2.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -584,7 +584,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG2);
+                            ProgressBar p = findViewById(R.id.pgIMG2);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -596,7 +596,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG2);
+                            ProgressBar p = findViewById(R.id.pgIMG2);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -625,7 +625,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_3_FULL:" + www + img_url + img3 + "."
                             + img_format);
                     final String imgURL3 = www + img_url + img3 + "." + img_format;
-                    final ImageView img_3 = (ImageView) findViewById(R.id.image3);
+                    final ImageView img_3 = findViewById(R.id.image3);
                     img_3.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -633,7 +633,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG3);
+                            ProgressBar p = findViewById(R.id.pgIMG3);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -645,7 +645,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG3);
+                            ProgressBar p = findViewById(R.id.pgIMG3);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -674,7 +674,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_4_FULL:" + www + img_url + img4 + "."
                             + img_format);
                     final String imgURL4 = www + img_url + img4 + "." + img_format;
-                    final ImageView img_4 = (ImageView) findViewById(R.id.image4);
+                    final ImageView img_4 = findViewById(R.id.image4);
                     img_4.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -682,7 +682,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG4);
+                            ProgressBar p = findViewById(R.id.pgIMG4);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -694,7 +694,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG4);
+                            ProgressBar p = findViewById(R.id.pgIMG4);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -724,7 +724,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_5_FULL:" + www + img_url + img5 + "."
                             + img_format);
                     final String imgURL5 = www + img_url + img5 + "." + img_format;
-                    final ImageView img_5 = (ImageView) findViewById(R.id.image5);
+                    final ImageView img_5 = findViewById(R.id.image5);
                     img_5.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -732,7 +732,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG5);
+                            ProgressBar p = findViewById(R.id.pgIMG5);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -744,7 +744,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG5);
+                            ProgressBar p = findViewById(R.id.pgIMG5);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -774,7 +774,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_6_FULL:" + www + img_url + img6 + "."
                             + img_format);
                     final String imgURL6 = www + img_url + img6 + "." + img_format;
-                    final ImageView img_6 = (ImageView) findViewById(R.id.image6);
+                    final ImageView img_6 = findViewById(R.id.image6);
                     img_6.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -782,7 +782,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG6);
+                            ProgressBar p = findViewById(R.id.pgIMG6);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -794,7 +794,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG6);
+                            ProgressBar p = findViewById(R.id.pgIMG6);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -823,7 +823,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_7_FULL:" + www + img_url + img7 + "."
                             + img_format);
                     final String imgURL7 = www + img_url + img7 + "." + img_format;
-                    final ImageView img_7 = (ImageView) findViewById(R.id.image7);
+                    final ImageView img_7 = findViewById(R.id.image7);
                     img_7.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -831,7 +831,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG7);
+                            ProgressBar p = findViewById(R.id.pgIMG7);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -843,7 +843,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG7);
+                            ProgressBar p = findViewById(R.id.pgIMG7);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -873,7 +873,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_8_FULL:" + www + img_url + img8 + "."
                             + img_format);
                     final String imgURL8 = www + img_url + img8 + "." + img_format;
-                    final ImageView img_8 = (ImageView) findViewById(R.id.image8);
+                    final ImageView img_8 = findViewById(R.id.image8);
                     img_8.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -881,7 +881,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG8);
+                            ProgressBar p = findViewById(R.id.pgIMG8);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -893,7 +893,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG8);
+                            ProgressBar p = findViewById(R.id.pgIMG8);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -922,7 +922,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_9_FULL:" + www + img_url + img9 + "."
                             + img_format);
                     final String imgURL9 = www + img_url + img9 + "." + img_format;
-                    final ImageView img_9 = (ImageView) findViewById(R.id.image9);
+                    final ImageView img_9 = findViewById(R.id.image9);
                     img_9.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -930,7 +930,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG9);
+                            ProgressBar p = findViewById(R.id.pgIMG9);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -942,7 +942,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG9);
+                            ProgressBar p = findViewById(R.id.pgIMG9);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -973,7 +973,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_10_FULL:" + www + img_url + img10
                             + "." + img_format);
                     final String imgURL10 = www + img_url + img10 + "." + img_format;
-                    final ImageView img_10 = (ImageView) findViewById(R.id.image10);
+                    final ImageView img_10 = findViewById(R.id.image10);
                     img_10.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -981,7 +981,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG10);
+                            ProgressBar p = findViewById(R.id.pgIMG10);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -993,7 +993,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG10);
+                            ProgressBar p = findViewById(R.id.pgIMG10);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -1023,7 +1023,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_11_FULL:" + www + img_url + img11
                             + "." + img_format);
                     final String imgURL11 = www + img_url + img11 + "." + img_format;
-                    final ImageView img_11 = (ImageView) findViewById(R.id.image11);
+                    final ImageView img_11 = findViewById(R.id.image11);
                     img_11.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -1031,7 +1031,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG11);
+                            ProgressBar p = findViewById(R.id.pgIMG11);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -1043,7 +1043,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG11);
+                            ProgressBar p = findViewById(R.id.pgIMG11);
                             p.setVisibility(View.INVISIBLE);
                         }
 
@@ -1073,7 +1073,7 @@ public class ItemSingle extends RootActivity {
                     Log.d(LOG_TAG, "IMAGE_12_FULL:" + www + img_url + img12
                             + "." + img_format);
                     final String imgURL12 = www + img_url + img12 + "." + img_format;
-                    final ImageView img_12 = (ImageView) findViewById(R.id.image12);
+                    final ImageView img_12 = findViewById(R.id.image12);
                     img_12.setVisibility(View.VISIBLE);
 
                     //IMAGE UNIVERSAL LOADER FOR IMAGES
@@ -1081,7 +1081,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             //SHOW PROGRESSBAR IF IMAGE LOADING
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG12);
+                            ProgressBar p = findViewById(R.id.pgIMG12);
                             p.setVisibility(View.VISIBLE);
                         }
 
@@ -1093,7 +1093,7 @@ public class ItemSingle extends RootActivity {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             //NO SHOW PROGRESSBAR - IMAGE LOADED
-                            ProgressBar p = (ProgressBar) findViewById(R.id.pgIMG12);
+                            ProgressBar p = findViewById(R.id.pgIMG12);
                             p.setVisibility(View.INVISIBLE);
                         }
 

@@ -20,7 +20,7 @@ public class Partners extends RootActivity {
 
         // Each banner id must exist in the partners layout, otherwise findViewById returns null
         // and setting the listener fails.
-        ImageView ban_lon = (ImageView)findViewById(R.id.ban_lon);
+        ImageView ban_lon = findViewById(R.id.ban_lon);
 
         ban_lon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -37,7 +37,7 @@ public class Partners extends RootActivity {
 
 
 
-        ImageView ban_apt = (ImageView)findViewById(R.id.ban_apt);
+        ImageView ban_apt = findViewById(R.id.ban_apt);
 
         ban_apt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class Partners extends RootActivity {
 
 
 
-        ImageView ban_rforum = (ImageView)findViewById(R.id.ban_rforum);
+        ImageView ban_rforum = findViewById(R.id.ban_rforum);
 
         ban_rforum.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class Partners extends RootActivity {
         });
 
 
-        ImageView ban_dis = (ImageView)findViewById(R.id.ban_dis);
+        ImageView ban_dis = findViewById(R.id.ban_dis);
 
         ban_dis.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class Partners extends RootActivity {
         });
 
 
-        ImageView ban_znak = (ImageView)findViewById(R.id.ban_znak);
+        ImageView ban_znak = findViewById(R.id.ban_znak);
 
         ban_znak.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

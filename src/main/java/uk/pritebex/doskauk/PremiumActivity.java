@@ -64,7 +64,7 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
 
         //check internet connection
         if (CheckInternet.isInternetConnection(this)){
-            spinner = (ProgressBar)findViewById(R.id.pgBar_pem_L);
+            spinner = findViewById(R.id.pgBar_pem_L);
             spinner.setVisibility(View.VISIBLE);
 
             // The task's result is posted to the main thread, which cannot run before onCreate
@@ -93,7 +93,7 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
             super.onStop();
             setContentView(R.layout.premium_layout);
 
-            spinner = (ProgressBar)findViewById(R.id.pgBar_pem_L);
+            spinner = findViewById(R.id.pgBar_pem_L);
             spinner.setVisibility(View.GONE);
         }
 
@@ -109,7 +109,7 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
         // them. The cash_clean menu item empties both caches.
         ImageLoader.getInstance().init(config);
 
-        lvMovies = (ListView)findViewById(R.id.lvMovies);
+        lvMovies = findViewById(R.id.lvMovies);
     }
 
 
@@ -224,10 +224,10 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
 
             }
 
-            final ProgressBar progressBar = (ProgressBar)convertView.findViewById(R.id.progressBar);
-            ImageView iv_icon = (ImageView)convertView.findViewById(R.id.iv_icon);
-            TextView title = (TextView)convertView.findViewById(R.id.title);
-            TextView description = (TextView)convertView.findViewById(R.id.description);
+            final ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
+            ImageView iv_icon = convertView.findViewById(R.id.iv_icon);
+            TextView title = convertView.findViewById(R.id.title);
+            TextView description = convertView.findViewById(R.id.description);
             //для картинок используем библиотеку Universal Image Loader
             /*
             запускаем обращение к нашей строке с полным путем нашего файла
@@ -257,8 +257,8 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
             title.setText(premiumAdsModelList.get(position).getS_title());
             description.setText(premiumAdsModelList.get(position).getS_description());
 
-            TextView currency = (TextView)convertView.findViewById(R.id.currency);
-            TextView price = (TextView)convertView.findViewById(R.id.price);
+            TextView currency = convertView.findViewById(R.id.currency);
+            TextView price = convertView.findViewById(R.id.price);
             //заполняем ListView
             title.setText(premiumAdsModelList.get(position).getS_title());
 

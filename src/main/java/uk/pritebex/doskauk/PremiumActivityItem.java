@@ -34,7 +34,7 @@ public class PremiumActivityItem extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.premium_item);
-        image1 = (TouchImageView) findViewById(R.id.image1);
+        image1 = findViewById(R.id.image1);
 
         // Every extra is read as a string; an absent key leaves the matching field null.
         Intent i = getIntent();
@@ -44,10 +44,10 @@ public class PremiumActivityItem extends RootActivity {
         getImgId = i.getStringExtra("pk_i_id");
         getImgExt = i.getStringExtra("s_extension");
 
-        TextView txtitle = (TextView) findViewById(R.id.tile_single);
+        TextView txtitle = findViewById(R.id.tile_single);
         txtitle.setText(getTitle);
 
-        TextView itemdes = (TextView) findViewById(R.id.item_single);
+        TextView itemdes = findViewById(R.id.item_single);
         itemdes.setText(itemDescription);
 
         // URL is base + path + id + "." + extension, so the path must end with a slash. Example:

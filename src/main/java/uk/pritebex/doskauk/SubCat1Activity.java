@@ -60,7 +60,7 @@ public class SubCat1Activity extends RootActivity {
         // The fetch starts only if the connectivity check passes. Otherwise the offline dialog is
         // shown and the spinner hidden, leaving the list empty.
         if (CheckInternet.isInternetConnection(this)) {
-            spinner = (ProgressBar) findViewById(R.id.pgBar_Subcat);
+            spinner = findViewById(R.id.pgBar_Subcat);
             spinner.setVisibility(View.VISIBLE);
 
             Intent i = getIntent();
@@ -95,7 +95,7 @@ public class SubCat1Activity extends RootActivity {
             super.onStop();
 
             setContentView(R.layout.sucat_list);
-            spinner = (ProgressBar) findViewById(R.id.pgBar_Subcat);
+            spinner = findViewById(R.id.pgBar_Subcat);
             spinner.setVisibility(View.GONE);
         }
 
@@ -112,7 +112,7 @@ public class SubCat1Activity extends RootActivity {
         ImageLoader.getInstance().init(config);
         // Assigned after the task has started, but still in time. onPostExecute runs on the main
         // thread, which stays busy in onCreate until this line has run.
-        lvSubcat = (ListView) findViewById(R.id.lvSubcat);
+        lvSubcat = findViewById(R.id.lvSubcat);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -295,8 +295,8 @@ public class SubCat1Activity extends RootActivity {
             if(convertView == null)
                 convertView = inflater.inflate(resource, null);
 
-            TextView catName = (TextView) convertView.findViewById(R.id.cat_name);
-            TextView catCount = (TextView) convertView.findViewById(R.id.cat_count);
+            TextView catName = convertView.findViewById(R.id.cat_name);
+            TextView catCount = convertView.findViewById(R.id.cat_count);
 
             catName.setText(subCatModelList.get(position).getS_name());
             catCount.setText(subCatModelList.get(position).getI_num_items());

@@ -79,7 +79,7 @@ public class ItemSingleTest extends SiteScreens {
                 R.id.pgIMG7, R.id.pgIMG8, R.id.pgIMG9, R.id.pgIMG10, R.id.pgIMG11, R.id.pgIMG12};
         waitUntil(() -> visibility(activity, R.id.pgIMG12) == View.INVISIBLE);
         for (int n = 0; n < 12; n++) {
-            ImageView image = (ImageView) activity.findViewById(images[n]);
+            ImageView image = activity.findViewById(images[n]);
             assertEquals(View.VISIBLE, image.getVisibility());
             int bar = bars[n];
             waitUntil(() -> image.getDrawable() != null && visibility(activity, bar) == View.INVISIBLE);
@@ -119,7 +119,7 @@ public class ItemSingleTest extends SiteScreens {
 
     /** Opens the floating menu and returns its sub-buttons: call, SMS, web page, share. */
     private static List<View> floatingButtons(ItemSingle activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         List<View> buttons = new ArrayList<>();
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof FloatingActionButton) {
@@ -186,7 +186,7 @@ public class ItemSingleTest extends SiteScreens {
     @Test
     public void aPictureOpensFullAndZooms() throws Exception {
         ItemSingle activity = ad(0);
-        ImageView first = (ImageView) activity.findViewById(R.id.image1);
+        ImageView first = activity.findViewById(R.id.image1);
         waitUntil(() -> first.getDrawable() != null);
         first.performClick();
 

@@ -57,7 +57,7 @@ public class OtherScreensTest extends SiteScreens {
 
         assertEquals("Трёхкомнатная квартира", ((TextView) activity.findViewById(R.id.tile_single)).getText().toString());
         assertEquals("Центр города, ремонт, мебель.", ((TextView) activity.findViewById(R.id.item_single)).getText().toString());
-        ImageView image = (ImageView) activity.findViewById(R.id.image1);
+        ImageView image = activity.findViewById(R.id.image1);
         assertTrue(image instanceof TouchImageView);
         waitUntil(() -> image.getDrawable() != null);
         assertEquals(160, image.getDrawable().getIntrinsicWidth());

@@ -89,7 +89,7 @@ public abstract class SiteScreens {
     }
 
     public static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(activity instanceof SubCat1Activity ? R.id.lvSubcat : R.id.lvMovies);
+        return activity.findViewById(activity instanceof SubCat1Activity ? R.id.lvSubcat : R.id.lvMovies);
     }
 
     /** Builds row n as the list does, then taps it. */
