@@ -299,21 +299,21 @@ String DEBUG_TAG = "uk.pritebex.doskauk";
 
                     // Only parent ids 1 to 8 map to a slug. Any other value, including the 0
                     // optInt gives for a missing id, leaves slugMain empty.
-                    if (String.valueOf(myMainCat).equals("1")) {
+                    if (myMainCat == 1) {
                         slugMain = "prodaza";
-                    } else if (String.valueOf(myMainCat).equals("2")) {
+                    } else if (myMainCat == 2) {
                         slugMain = "transport";
-                    } else if (String.valueOf(myMainCat).equals("3")) {
+                    } else if (myMainCat == 3) {
                         slugMain = "obuchenie";
-                    } else if (String.valueOf(myMainCat).equals("4")) {
+                    } else if (myMainCat == 4) {
                         slugMain = "nedvizimost";
-                    } else if (String.valueOf(myMainCat).equals("5")) {
+                    } else if (myMainCat == 5) {
                         slugMain = "uslugi";
-                    } else if (String.valueOf(myMainCat).equals("6")) {
+                    } else if (myMainCat == 6) {
                         slugMain = "soobwestvo";
-                    } else if (String.valueOf(myMainCat).equals("7")) {
+                    } else if (myMainCat == 7) {
                         slugMain = "znakomstva";
-                    } else if (String.valueOf(myMainCat).equals("8")) {
+                    } else if (myMainCat == 8) {
                         slugMain = "rabota-i-biznes";
                     }
                     //Create slug for catItem category
