@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -220,7 +219,7 @@ public class ItemSingle extends RootActivity {
 
 
         // The city row is hidden for an empty city. A present city also turns its label visible.
-        if ((getCity.toString().isEmpty())) {
+        if ((getCity.isEmpty())) {
             TextView cityview = findViewById(R.id.city_item);
             cityview.setVisibility(View.GONE);
             TextView cityname = findViewById(R.id.city_name);
@@ -234,7 +233,7 @@ public class ItemSingle extends RootActivity {
 
         // An empty url_item hides both the label and the link. Only non-empty values get a click
         // listener.
-        if ((getURLitem.toString().isEmpty())) {
+        if ((getURLitem.isEmpty())) {
             TextView urlView = findViewById(R.id.web);
             urlView.setVisibility(View.GONE);
             TextView urlLink = findViewById(R.id.url_link);
@@ -250,7 +249,6 @@ public class ItemSingle extends RootActivity {
                     Intent webURL = new Intent();
                     webURL.setAction(Intent.ACTION_VIEW);
                     webURL.addCategory(Intent.CATEGORY_BROWSABLE);
-                    URLUtil.isValidUrl(getURLitem);
                     if (!getURLitem.startsWith("http://") && !getURLitem.startsWith("https://"))
                         getURLitem = "http://" + getURLitem;
                     webURL.setData(Uri.parse(getURLitem));
@@ -483,7 +481,7 @@ public class ItemSingle extends RootActivity {
                 // The phone views were hidden in onCreate and become visible only when
                 // contact_number is non-empty. Until then the call and SMS buttons read an empty
                 // phone field.
-                if ((phone.toString().isEmpty())) {
+                if ((phone.isEmpty())) {
                     TextView phoneview = findViewById(R.id.phone);
                     phoneview.setVisibility(View.GONE);
                     TextView phonename = findViewById(R.id.phone_name);
