@@ -70,8 +70,7 @@ public class SubCat1Activity extends RootActivity {
             // Holds the parent category slug so it can be forwarded to CatItemList with every row
             // click.
             slugmain = i.getStringExtra("s_slug_cat");
-            String s_slug_cat = i.getStringExtra("s_slug_cat");
-            Log.d(DEBUG_TAG, "The response is: " + s_slug_cat);
+            Log.d(DEBUG_TAG, "The response is: " + slugmain);
 
             String title = i.getStringExtra("title_");
             setTitle(title);
